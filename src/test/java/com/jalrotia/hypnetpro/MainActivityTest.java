@@ -16,13 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
     public void startsOnHomeCountsTheLaunchAndEachTabOpensItsFragment() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(1, new DataManager(activity).getInteger("LAUNCH_COUNT", 0));
 
@@ -33,6 +35,8 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof NotificationsFragment);
         nav.setSelectedItemId(R.id.navigation_home);
         assertTrue(shown(activity) instanceof HomeFragment);
+        // Ends Home's polling chain, which would otherwise go on into later tests.
+        controller.pause().stop().destroy();
     }
 
     private static Object shown(MainActivity activity) {

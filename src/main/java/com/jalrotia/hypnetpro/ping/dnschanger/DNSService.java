@@ -53,9 +53,6 @@ public class DNSService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
-            return START_NOT_STICKY;
-        }
         dnsModel = new DNSModel();
         dnsModel.setFirstDns(intent.getStringExtra(EXTRA_FIRST_DNS));
         dnsModel.setSecondDns(intent.getStringExtra(EXTRA_SECOND_DNS));
@@ -73,7 +70,8 @@ public class DNSService extends VpnService {
             return START_NOT_STICKY;
         }
         rxBus.send(new StartEvent());
-        return START_STICKY;
+        // A service the system restarts gets the same intent again, and so the same pair.
+        return START_REDELIVER_INTENT;
     }
 
     /**

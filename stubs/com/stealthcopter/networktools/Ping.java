@@ -1,7 +1,7 @@
 /*
  * Stand-in for the networktools library's Ping, which no registry here serves: only the members
  * this app calls, written from its callers. It really probes the address within the timeout
- * (InetAddress.isReachable) and times the probe. When the system property networktools.host is
+ * (InetAddress.isReachable), times the probe and tells whether it was answered. When the system property networktools.host is
  * set, every probe goes to that host instead; the build sets it to 127.0.0.1.
  */
 package com.stealthcopter.networktools;
@@ -30,14 +30,15 @@ public class Ping {
     }
 
     /**
-     * Blocks for the probe, at most the timeout; an unanswered probe takes the whole timeout.
+     * Blocks for the probe, at most the timeout; a probe that fails is not reachable.
      */
     public PingResult doPing() {
         long start = System.nanoTime();
+        boolean reachable = false;
         try {
-            address.isReachable(timeOutMillis);
+            reachable = address.isReachable(timeOutMillis);
         } catch (IOException ignored) {
         }
-        return new PingResult((System.nanoTime() - start) / 1_000_000f);
+        return new PingResult(reachable, (System.nanoTime() - start) / 1_000_000f);
     }
 }

@@ -36,7 +36,8 @@ public class DashboardFragment extends Fragment {
     ImageView mCurrentPingColor;
     TextView mTextSizeTextPing;
     /**
-     * Stays null until a swatch is tapped. Apply saves whatever it holds at that moment.
+     * Starts as the stored colour and changes when a swatch is tapped. Apply saves whatever it
+     * holds at that moment.
      */
     String mSelectedTextColorPing;
 
@@ -65,15 +66,16 @@ public class DashboardFragment extends Fragment {
         mPingSwitch.setChecked(dataManager.getBoolean("PING_STATUS_MNTR", false));
         mTextSizeSeekBarPing.setProgress(dataManager.getInteger("CURRENT_PING_THEME_TEXT_SIZE", 14));
         mTextSizeTextPing.setText(dataManager.getInteger("CURRENT_PING_THEME_TEXT_SIZE", 14)+" sp");
-        mCurrentPingColor.setBackgroundColor(Color.parseColor(dataManager.getString("CURRENT_PING_THEME_COLOR", "#F73829")));
+        mSelectedTextColorPing = dataManager.getString("CURRENT_PING_THEME_COLOR", "#F73829");
+        mCurrentPingColor.setBackgroundColor(Color.parseColor(mSelectedTextColorPing));
 
         // Attached after the saved state is restored, so the setChecked above does not start or
         // stop the service.
         mPingSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (Build.VERSION.SDK_INT >= 23) {
-                // From API 23 the overlay needs a user-granted permission. Without it the switch
-                // is forced off and the user is shown the permission dialog.
-                if (!Settings.canDrawOverlays(getActivity())) {
+                // From API 23 the overlay needs a user-granted permission. Turning the switch on
+                // without it forces the switch off and shows the user the permission dialog.
+                if (b && !Settings.canDrawOverlays(getActivity())) {
                     dialogDrawOtherScreens();
                     dataManager.setBoolean("PING_STATUS_MNTR", false);
                     mPingSwitch.setChecked(false);

@@ -152,16 +152,18 @@ public class PingService extends Service {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // An offline round publishes "N/A" and returns without the one-second sleep.
+            // An offline round publishes "N/A" and returns without the one-second sleep. An
+            // unanswered or unresolved ping shows "N/A" too.
             if (isInternetAvailable()){
                 try {
                     // Times out after one second. The time is printed with no decimals, so 23.6
                     // shows as "24ms".
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1_000).doPing();
                     float ping = pingResult.getTimeTaken();
-                    publishProgress(String.format("%.0f", ping)+"ms");
+                    publishProgress(pingResult.isReachable() ? String.format("%.0f", ping)+"ms" : "N/A");
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
+                    publishProgress("N/A");
                 }
                 try {
                     // Spaces rounds at one second plus the ping time.

@@ -195,7 +195,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             } else {
                 if (isInternetAvailable()) {
                     taskDoPing = new TaskDoPing();
-                    taskDoPing.execute();
+                    taskDoPing.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     noConnectionDialog();
                 }
@@ -246,7 +246,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         feedbackBtn.setOnClickListener(view -> {
             dataManager.setBoolean("RATE_APP_KEY", false);
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-            emailIntent.setType("message/rfc822");
+            emailIntent.setData(Uri.parse("mailto:"));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback - DNS PRO");
 
@@ -275,7 +275,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     public void onResume() {
         super.onResume();
 
-        // Every resume starts a new polling task.
+        // Every resume starts a new polling task; onPause cancels the one before.
         backgroundTask = new BackgroundTask();
         backgroundTask.execute();
 
@@ -312,6 +312,10 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     @Override
     public void onPause() {
         super.onPause();
+        if (backgroundTask != null) {
+            backgroundTask.cancel(true);
+            backgroundTask = null;
+        }
     }
 
     public void noConnectionDialog() {
@@ -334,7 +338,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             if (isInternetAvailable()) {
                 dialog1.cancel();
                 taskDoPing = new TaskDoPing();
-                taskDoPing.execute();
+                taskDoPing.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 Toast.makeText(dialog1.getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
@@ -423,7 +427,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                 if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 1) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
                     // The ping time is rounded to whole milliseconds, e.g. 23.6 becomes "24".
-                    publishProgress(String.format("%.0f", pingResult.getTimeTaken()));
+                    publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -431,7 +435,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                     }
                 } else if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 5) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
-                    publishProgress(String.format("%.0f", pingResult.getTimeTaken()));
+                    publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
@@ -440,7 +444,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
                 } else if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 10) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
-                    publishProgress(String.format("%.0f", pingResult.getTimeTaken()));
+                    publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
@@ -448,7 +452,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                     }
                 } else if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 30) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
-                    publishProgress(String.format("%.0f", pingResult.getTimeTaken()));
+                    publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
@@ -458,6 +462,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
+                    publishProgress("Unavailable");
                 }
 
                 try {
@@ -568,13 +573,15 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                         e.printStackTrace();
                     }
 
-                    // A host that cannot be resolved keeps 1000 ms, which ranks it behind any real
-                    // reply faster than that.
+                    // A host that cannot be resolved or does not answer keeps 1000 ms, which ranks
+                    // it behind any real reply faster than that.
                     int list = 1000;
                     try {
                         PingResult pingResult = Ping.onAddress(dns1.get(i)).setTimeOutMillis(1000).doPing();
                         // A reading below 1 ms is stored as 206 instead of its measured value.
-                        if ((int) pingResult.getTimeTaken() < 1) {
+                        if (!pingResult.isReachable()) {
+                            list = 1000;
+                        } else if ((int) pingResult.getTimeTaken() < 1) {
                             list = 206;
                         } else {
                             list = (int) pingResult.getTimeTaken();
@@ -763,8 +770,14 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     @Override
     public void onActivityResult(int request, int result, Intent data) {
         // Any RESULT_OK starts the service with the fastest pair; the request code is not checked.
+        // A refused consent clears what the search showed.
         if (result == Activity.RESULT_OK) {
             presenter.startService(getDnsModel());
+        } else {
+            mConnectedMs.setText("N/A");
+            mConnectedDns.setText("N/A");
+            mConnectionName.setText("N/A");
+            vpnNotWorking();
         }
         super.onActivityResult(request, result, data);
     }

@@ -102,6 +102,13 @@ public class DashboardFragmentTest {
         activity.findViewById(R.id.apply_theme_ping).performClick();
         assertEquals(22, dataManager.getInteger("CURRENT_PING_THEME_TEXT_SIZE", 14));
         assertEquals("#9c27b0", dataManager.getString("CURRENT_PING_THEME_COLOR", null));
+
+        // Reopened, Apply without a swatch keeps the stored colour.
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_dashboard);
+        idle();
+        activity.findViewById(R.id.apply_theme_ping).performClick();
+        assertEquals("#9c27b0", dataManager.getString("CURRENT_PING_THEME_COLOR", null));
     }
 
     @Test
@@ -127,6 +134,16 @@ public class DashboardFragmentTest {
         assertEquals(Color.parseColor("#4caf50"), overlay.getCurrentTextColor());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22,
                 app.getResources().getDisplayMetrics()), overlay.getTextSize(), 0.01);
+
+        // The broadcast address answers no probe.
+        String host = System.getProperty("networktools.host");
+        System.setProperty("networktools.host", "255.255.255.255");
+        for (int i = 0; i < 100 && !overlay.getText().toString().equals("N/A"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        System.setProperty("networktools.host", host);
+        assertEquals("N/A", overlay.getText().toString());
 
         service.destroy();
         assertNull(overlayOf(windows));

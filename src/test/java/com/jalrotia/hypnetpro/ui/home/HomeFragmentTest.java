@@ -76,6 +76,30 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void pauseCancelsThePollingTaskAndResumeStartsANewOne() {
+        HomeFragment.BackgroundTask polling = home.backgroundTask;
+        controller.pause();
+        assertTrue(polling.isCancelled());
+        controller.resume();
+        assertFalse(home.backgroundTask.isCancelled());
+    }
+
+    @Test
+    public void unansweredPingsShowNaLiveAndRankBehindAnyAnswer() throws Exception {
+        waitFor(() -> text(R.id.current_ping).matches("\\d+"));
+        String host = System.getProperty("networktools.host");
+        // The broadcast address answers no probe.
+        System.setProperty("networktools.host", "255.255.255.255");
+        try {
+            waitFor(() -> text(R.id.current_ping).equals("N/A"));
+            searchAndStart();
+            assertEquals("1000ms", text(R.id.connected_ms));
+        } finally {
+            System.setProperty("networktools.host", host);
+        }
+    }
+
+    @Test
     public void intervalChoiceIsStoredAndBold() {
         click(R.id.sec10);
         assertEquals(10, new DataManager(app).getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1));
@@ -111,7 +135,8 @@ public class HomeFragmentTest {
         assertEquals(home.dns1.get(i), intent.getStringExtra(DNSService.EXTRA_FIRST_DNS));
         assertEquals(home.dns2.get(i), intent.getStringExtra(DNSService.EXTRA_SECOND_DNS));
         assertTrue(home.presenter.isWorking());
-        assertEquals(activity.getString(R.string.stop_dns), text(R.id.button_tv));
+        // A polling round during the consent shows the stopped state; the next one shows it running.
+        waitFor(() -> text(R.id.button_tv).equals(activity.getString(R.string.stop_dns)));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rate_button).isShown());
     }
 
@@ -130,6 +155,14 @@ public class HomeFragmentTest {
         assertEquals("N/A", text(R.id.connected_dns));
         assertEquals("N/A", text(R.id.connected_ms));
         assertEquals(activity.getString(R.string.start_dns), text(R.id.button_tv));
+    }
+
+    @Test
+    public void searchDoesNotWaitForTheLongPollingInterval() throws Exception {
+        click(R.id.sec30);
+        reopenHome();
+        click(R.id.button);
+        waitFor(() -> !home.dialog.isShowing());
     }
 
     @Test
@@ -229,6 +262,7 @@ public class HomeFragmentTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Launch Time 1"));
         assertFalse(new DataManager(app).getBoolean("RATE_APP_KEY", true));
     }

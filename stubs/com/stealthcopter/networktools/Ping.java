@@ -1,8 +1,9 @@
 /*
  * Stand-in for the networktools library's Ping, which no registry here serves: only the members
  * this app calls, written from its callers. It really probes the address within the timeout
- * (InetAddress.isReachable), times the probe and tells whether it was answered. When the system property networktools.host is
- * set, every probe goes to that host instead; the build sets it to 127.0.0.1.
+ * (InetAddress.isReachable), times the probe and tells whether it was answered. When the system
+ * property networktools.host is set, every probe goes to that host instead; the build sets it to
+ * 127.0.0.1.
  */
 package com.stealthcopter.networktools;
 

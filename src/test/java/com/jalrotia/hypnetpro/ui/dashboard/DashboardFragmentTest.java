@@ -126,11 +126,7 @@ public class DashboardFragmentTest {
 
         ShadowWindowManagerImpl windows = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));
         TextView overlay = overlayOf(windows);
-        for (int i = 0; i < 100 && !overlay.getText().toString().matches("\\d+ms"); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(overlay.getText().toString().matches("\\d+ms"));
+        waitForText(overlay, "\\d+ms");
         assertEquals(Color.parseColor("#4caf50"), overlay.getCurrentTextColor());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22,
                 app.getResources().getDisplayMetrics()), overlay.getTextSize(), 0.01);
@@ -138,12 +134,11 @@ public class DashboardFragmentTest {
         // The broadcast address answers no probe.
         String host = System.getProperty("networktools.host");
         System.setProperty("networktools.host", "255.255.255.255");
-        for (int i = 0; i < 100 && !overlay.getText().toString().equals("N/A"); i++) {
-            Thread.sleep(50);
-            idle();
+        try {
+            waitForText(overlay, "N/A");
+        } finally {
+            System.setProperty("networktools.host", host);
         }
-        System.setProperty("networktools.host", host);
-        assertEquals("N/A", overlay.getText().toString());
 
         service.destroy();
         assertNull(overlayOf(windows));
@@ -153,6 +148,15 @@ public class DashboardFragmentTest {
     /** The overlay's text among the windows (the activity's own window is there too). */
     private static TextView overlayOf(ShadowWindowManagerImpl windows) {
         return (TextView) windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().orElse(null);
+    }
+
+    /** Idles the main looper until the text matches, for at most 5 s. */
+    private static void waitForText(TextView text, String regex) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.getText().toString().matches(regex); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(text.getText().toString().matches(regex));
     }
 
     private static void idle() {

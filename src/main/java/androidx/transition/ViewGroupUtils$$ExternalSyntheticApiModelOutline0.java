@@ -19,59 +19,59 @@ import com.google.android.material.chip.Chip;
  * callers load on any version, as long as callers check the SDK level before calling.
  */
 public final /* synthetic */ class ViewGroupUtils$$ExternalSyntheticApiModelOutline0 {
-    public static void m(MaterialCardView materialCardView, boolean z) {
-        materialCardView.setClipToOutline(z);
+    public static void setClipToOutline(MaterialCardView materialCardView, boolean clipToOutline) {
+        materialCardView.setClipToOutline(clipToOutline);
     }
 
-    public static void m(Chip chip, ViewOutlineProvider viewOutlineProvider) {
+    public static void setOutlineProvider(Chip chip, ViewOutlineProvider viewOutlineProvider) {
         chip.setOutlineProvider(viewOutlineProvider);
     }
 
     /**
      * Requires API 28. The int is a packed ARGB color.
      */
-    public static void m$1(BottomAppBar bottomAppBar, int i) {
-        bottomAppBar.setOutlineSpotShadowColor(i);
+    public static void setOutlineSpotShadowColor(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineSpotShadowColor(color);
     }
 
-    public static void m(Chip chip) {
+    public static void invalidateOutline(Chip chip) {
         chip.invalidateOutline();
     }
 
-    public static ViewOutlineProvider m_3(AppBarLayout appBarLayout) {
+    public static ViewOutlineProvider getOutlineProvider(AppBarLayout appBarLayout) {
         return appBarLayout.getOutlineProvider();
     }
 
-    public static void m(BottomAppBar bottomAppBar, int i) {
-        bottomAppBar.setOutlineAmbientShadowColor(i);
+    public static void setOutlineAmbientShadowColor(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineAmbientShadowColor(color);
     }
 
     /**
      * Requires API 29. It only records attributes for layout inspection and changes no styling.
      */
-    public static void m(ViewPager2 viewPager2, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
-        viewPager2.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2);
+    public static void saveAttributeDataForStyleable(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
 
-    public static void m$1(AppBarLayout appBarLayout, boolean z) {
-        appBarLayout.setTouchscreenBlocksFocus(z);
+    public static void setTouchscreenBlocksFocus(AppBarLayout appBarLayout, boolean touchscreenBlocksFocus) {
+        appBarLayout.setTouchscreenBlocksFocus(touchscreenBlocksFocus);
     }
 
     /**
      * Requires API 26.
      */
-    public static void m(AppBarLayout appBarLayout, boolean z) {
-        appBarLayout.setKeyboardNavigationCluster(z);
+    public static void setKeyboardNavigationCluster(AppBarLayout appBarLayout, boolean isCluster) {
+        appBarLayout.setKeyboardNavigationCluster(isCluster);
     }
 
-    public static StateListAnimator m(AppBarLayout appBarLayout) {
+    public static StateListAnimator getStateListAnimator(AppBarLayout appBarLayout) {
         return appBarLayout.getStateListAnimator();
     }
 
     /**
      * Requires API 23.
      */
-    public static Drawable m_2(AppBarLayout appBarLayout) {
+    public static Drawable getForeground(AppBarLayout appBarLayout) {
         return appBarLayout.getForeground();
     }
 }

@@ -61,7 +61,7 @@ import javax.inject.Inject;
  */
 public class HomeFragment  extends Fragment implements IDNSView, DialogInterface.OnClickListener {
     @Inject Gson gson;
-    Dialog dialog;
+    Dialog searchDialog;
     ProgressBar progressBar;
     TextView dnsTitleTextView,dnsPingTextView;
     ImageView stopPingSearch;
@@ -79,13 +79,13 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     private TextView mConnectionName;
     private TextView mConnectedMs;
     private TextView mTipAgree;
-    private CardView mCard2;
+    private CardView mTipsCard;
     private LinearLayout mButton;
     private ImageView mButtonIV;
     private TextView mButtonTV;
     private ImageView mInfoImageView;
 
-    Dialog dialog1;
+    Dialog noInternetDialog;
     private List<DNSModel> dnsList;
     ArrayList<String> dnsName = new ArrayList<>();
     ArrayList<String> dns1 = new ArrayList<>();
@@ -117,9 +117,9 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         // The tip card is shown by default until the agree button stores false.
         boolean b = dmUse.getBoolean(DataKEY.KEY_TIPS_SHOW, true);
         if (b) {
-            mCard2.setVisibility(View.VISIBLE);
+            mTipsCard.setVisibility(View.VISIBLE);
         } else {
-            mCard2.setVisibility(View.GONE);
+            mTipsCard.setVisibility(View.GONE);
         }
 
         // The stored interval is one of 1, 5, 10 or 30 seconds, defaulting to 1. Any other value
@@ -149,7 +149,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
         mTipAgree.setOnClickListener(view1 -> {
             dmUse.setBoolean(DataKEY.KEY_TIPS_SHOW, false);
-            mCard2.setVisibility(View.GONE);
+            mTipsCard.setVisibility(View.GONE);
         });
 
         sec1.setOnClickListener(view1 -> {
@@ -203,15 +203,15 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         });
 
         // The info dialog is built once per view creation and reused on every tap.
-        final Dialog myDialog = new Dialog(getContext());
-        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        myDialog.setContentView(R.layout.info_dialog);
-        AppCompatButton adbtn = (AppCompatButton) myDialog.findViewById(R.id.infoex);
+        final Dialog infoDialog = new Dialog(getContext());
+        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        infoDialog.setContentView(R.layout.info_dialog);
+        AppCompatButton infoCloseButton = (AppCompatButton) infoDialog.findViewById(R.id.infoex);
 
-        adbtn.setOnClickListener(view16 -> myDialog.cancel());
+        infoCloseButton.setOnClickListener(view16 -> infoDialog.cancel());
 
         mInfoImageView.setOnClickListener(view17 -> {
-            myDialog.show();
+            infoDialog.show();
         });
 
         return view;
@@ -319,33 +319,33 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     }
 
     public void noConnectionDialog() {
-        dialog1 = new Dialog(getActivity());
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.no_internet_connection);
+        noInternetDialog = new Dialog(getActivity());
+        noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        noInternetDialog.setContentView(R.layout.no_internet_connection);
         Button tryConBtn;
         Button noConBtn;
-        tryConBtn = dialog1.findViewById(R.id.trycnn);
-        noConBtn = dialog1.findViewById(R.id.dialogex);
+        tryConBtn = noInternetDialog.findViewById(R.id.trycnn);
+        noConBtn = noInternetDialog.findViewById(R.id.dialogex);
 
 
         noConBtn.setOnClickListener(v -> {
-            dialog1.cancel();
+            noInternetDialog.cancel();
         });
 
         // Retrying starts the search only if a connection is present now; otherwise the dialog
         // stays open.
         tryConBtn.setOnClickListener(v -> {
             if (isInternetAvailable()) {
-                dialog1.cancel();
+                noInternetDialog.cancel();
                 taskDoPing = new TaskDoPing();
                 taskDoPing.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                Toast.makeText(dialog1.getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(noInternetDialog.getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
 
         });
 
-        dialog1.show();
+        noInternetDialog.show();
     }
 
     private void initViews(View view) {
@@ -359,7 +359,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         mConnectionName = view.findViewById(R.id.connection_name);
         mConnectedMs = view.findViewById(R.id.connected_ms);
         mTipAgree = view.findViewById(R.id.agree_tips);
-        mCard2 = view.findViewById(R.id.card2);
+        mTipsCard = view.findViewById(R.id.card2);
         mButton = view.findViewById(R.id.button);
         mButtonIV = view.findViewById(R.id.button_iv);
         mButtonTV = view.findViewById(R.id.button_tv);
@@ -575,16 +575,16 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
                     // A host that cannot be resolved or does not answer keeps 1000 ms, which ranks
                     // it behind any real reply faster than that.
-                    int list = 1000;
+                    int ping = 1000;
                     try {
                         PingResult pingResult = Ping.onAddress(dns1.get(i)).setTimeOutMillis(1000).doPing();
                         // A reading below 1 ms is stored as 206 instead of its measured value.
                         if (!pingResult.isReachable()) {
-                            list = 1000;
+                            ping = 1000;
                         } else if ((int) pingResult.getTimeTaken() < 1) {
-                            list = 206;
+                            ping = 206;
                         } else {
-                            list = (int) pingResult.getTimeTaken();
+                            ping = (int) pingResult.getTimeTaken();
                         }
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
@@ -592,7 +592,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                     // One value is added per pass, so index i in dnsPing matches index i in
                     // dnsName, dns1 and dns2. The indexOf lookups in onPostExecute and getDnsModel
                     // depend on this alignment.
-                    dnsPing.add(list);
+                    dnsPing.add(ping);
                     publishProgress(dnsName.get(i), "" + dnsPing.get(i));
 
                 }
@@ -623,7 +623,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             vpnWorking();
 
 
-            dialog.cancel();
+            searchDialog.cancel();
 
             // These stored values are what onResume shows when it returns while the service is
             // running.
@@ -662,7 +662,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                     Toast.makeText(getContext(), "Disconnected", Toast.LENGTH_SHORT).show();
                 }
                 vpnNotWorking();
-                dialog.cancel();
+                searchDialog.cancel();
             } catch (Exception ignored) {
             } //Fragment not attached to parent Activity
             super.onCancelled(aVoid);
@@ -685,18 +685,18 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     }
 
     public void startDialog() {
-        dialog = new Dialog(getActivity(), R.style.VPNDIALOG);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.setContentView(R.layout.dialog_mode_start);
-        dialog.setCancelable(true);
-        progressBar = dialog.findViewById(R.id.progress);
-        dnsTitleTextView = dialog.findViewById(R.id.dns_task_name);
-        dnsPingTextView = dialog.findViewById(R.id.dns_task_ping);
-        stopPingSearch = dialog.findViewById(R.id.stop_button);
+        searchDialog = new Dialog(getActivity(), R.style.VPNDIALOG);
+        searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        searchDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        searchDialog.setContentView(R.layout.dialog_mode_start);
+        searchDialog.setCancelable(true);
+        progressBar = searchDialog.findViewById(R.id.progress);
+        dnsTitleTextView = searchDialog.findViewById(R.id.dns_task_name);
+        dnsPingTextView = searchDialog.findViewById(R.id.dns_task_ping);
+        stopPingSearch = searchDialog.findViewById(R.id.stop_button);
         // This later call overrides setCancelable(true), so the dialog cannot be dismissed by back
         // or an outside tap, only by the stop button.
-        dialog.setCancelable(false);
+        searchDialog.setCancelable(false);
 
         stopPingSearch.setOnClickListener(v -> {
             try {
@@ -707,10 +707,10 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             }
 
 
-            dialog.cancel();
+            searchDialog.cancel();
         });
 
-        dialog.show();
+        searchDialog.show();
     }
 
     private void getDNSItems() {
@@ -729,8 +729,8 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             is.read(buffer);
             is.close();
             String json = new String(buffer, "UTF-8");
-            DNSModelJSON countryJSON = gson.fromJson(json, DNSModelJSON.class);
-            dnsList = countryJSON.getModelList();
+            DNSModelJSON dnsModelJSON = gson.fromJson(json, DNSModelJSON.class);
+            dnsList = dnsModelJSON.getModelList();
             for (DNSModel dnsModel : dnsList) {
                 dnsName.add(dnsModel.getName());
                 dns1.add(dnsModel.getFirstDns());

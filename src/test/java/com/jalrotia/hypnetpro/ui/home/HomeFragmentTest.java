@@ -119,8 +119,8 @@ public class HomeFragmentTest {
     @Test
     public void fastestDnsAsksConsentThenStartsTheServiceWithTheLowestPair() throws Exception {
         click(R.id.button);
-        assertTrue(home.dialog.isShowing());
-        waitFor(() -> !home.dialog.isShowing());
+        assertTrue(home.searchDialog.isShowing());
+        waitFor(() -> !home.searchDialog.isShowing());
         IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(consent);
         assertNull(shadowOf(app).peekNextStartedService());
@@ -162,7 +162,7 @@ public class HomeFragmentTest {
         click(R.id.sec30);
         reopenHome();
         click(R.id.button);
-        waitFor(() -> !home.dialog.isShowing());
+        waitFor(() -> !home.searchDialog.isShowing());
     }
 
     @Test
@@ -180,8 +180,8 @@ public class HomeFragmentTest {
     @Test
     public void searchStopButtonCancelsAndStartsNothing() throws Exception {
         click(R.id.button);
-        home.dialog.findViewById(R.id.stop_button).performClick();
-        assertFalse(home.dialog.isShowing());
+        home.searchDialog.findViewById(R.id.stop_button).performClick();
+        assertFalse(home.searchDialog.isShowing());
         waitFor(() -> home.taskDoPing.getStatus() == AsyncTask.Status.FINISHED);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(shadowOf(app).getNextStartedService());
@@ -191,7 +191,7 @@ public class HomeFragmentTest {
     public void searchThatLosesTheConnectionStartsNothing() throws Exception {
         click(R.id.button);
         setOnline(false);
-        waitFor(() -> !home.dialog.isShowing());
+        waitFor(() -> !home.searchDialog.isShowing());
         assertEquals("Disconnected", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(shadowOf(app).getNextStartedService());
@@ -216,7 +216,7 @@ public class HomeFragmentTest {
         setOnline(true);
         clickIn(noConnection, R.id.trycnn);
         assertFalse(noConnection.isShowing());
-        assertTrue(home.dialog.isShowing());
+        assertTrue(home.searchDialog.isShowing());
         home.taskDoPing.cancel(true);
     }
 
@@ -271,7 +271,7 @@ public class HomeFragmentTest {
     private DNSService searchAndStart() throws Exception {
         ShadowVpnService.setPrepareResult(null);
         click(R.id.button);
-        waitFor(() -> !home.dialog.isShowing());
+        waitFor(() -> !home.searchDialog.isShowing());
         Intent intent = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(DNSService.class, intent).create().startCommand(0, 1).get();
     }

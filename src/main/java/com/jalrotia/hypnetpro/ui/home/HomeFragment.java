@@ -206,7 +206,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         final Dialog infoDialog = new Dialog(getContext());
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.info_dialog);
-        AppCompatButton infoCloseButton = (AppCompatButton) infoDialog.findViewById(R.id.infoex);
+        AppCompatButton infoCloseButton = infoDialog.findViewById(R.id.infoex);
 
         infoCloseButton.setOnClickListener(view16 -> infoDialog.cancel());
 
@@ -509,7 +509,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             if (values[0].contains("Unavailable")) {
                 mCurrentPingTextView.setText("N/A");
             } else {
-                mCurrentPingTextView.setText("" + values[0] + "");
+                mCurrentPingTextView.setText(values[0]);
             }
 
             try {
@@ -611,12 +611,12 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             try {
                 // indexOf returns the first match, so when two servers tie on the lowest ping, the
                 // earlier entry in the list wins. getDnsModel breaks ties the same way.
-                dnsTitleTextView.setText("" + dnsName.get(dnsPing.indexOf(ping)));
+                dnsTitleTextView.setText(dnsName.get(dnsPing.indexOf(ping)));
             } catch (IndexOutOfBoundsException ignored) {
             }
             startDNS();
             String currentName = dnsName.get(dnsPing.indexOf(Collections.min(dnsPing)));
-            mConnectedMs.setText(String.valueOf(Collections.min(dnsPing)) + "ms");
+            mConnectedMs.setText(Collections.min(dnsPing) + "ms");
             mConnectedDns.setText(currentName);
             mConnectionName.setText("DNS");
 
@@ -628,7 +628,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             // These stored values are what onResume shows when it returns while the service is
             // running.
             dmUse.setString("CURRENT_DNS", dnsName.get(dnsPing.indexOf(Collections.min(dnsPing))));
-            dmUse.setString("CURRENT_PING", String.valueOf(Collections.min(dnsPing)) + "ms");
+            dmUse.setString("CURRENT_PING", Collections.min(dnsPing) + "ms");
 
 
             // The rate dialog follows every successful search until the rate or feedback button

@@ -71,38 +71,38 @@ public class DashboardFragment extends Fragment {
 
         // Attached after the saved state is restored, so the setChecked above does not start or
         // stop the service.
-        mPingSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (Build.VERSION.SDK_INT >= 23) {
+        mPingSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23 the overlay needs a user-granted permission. Turning the switch on
                 // without it forces the switch off and shows the user the permission dialog.
-                if (b && !Settings.canDrawOverlays(getActivity())) {
+                if (isChecked && !Settings.canDrawOverlays(getActivity())) {
                     dialogDrawOtherScreens();
                     dataManager.setBoolean("PING_STATUS_MNTR", false);
                     mPingSwitch.setChecked(false);
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         getActivity().startService(new Intent(getActivity(), PingService.class));
                     } else {
                         getActivity().stopService(new Intent(getActivity(), PingService.class));
                     }
-                    dataManager.setBoolean("PING_STATUS_MNTR", b);
+                    dataManager.setBoolean("PING_STATUS_MNTR", isChecked);
                 }
             } else {
                 // Below API 23 the overlay permission comes with install, so the service is
                 // toggled directly.
-                if (b) {
+                if (isChecked) {
                     getActivity().startService(new Intent(getActivity(), PingService.class));
                 } else {
                     getActivity().stopService(new Intent(getActivity(), PingService.class));
                 }
-                dataManager.setBoolean("PING_STATUS_MNTR", b);
+                dataManager.setBoolean("PING_STATUS_MNTR", isChecked);
             }
         });
         mTextSizeSeekBarPing.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the label follows the slider. The size is stored when Apply is pressed.
-                mTextSizeTextPing.setText(i+" sp");
+                mTextSizeTextPing.setText(progress+" sp");
             }
 
             @Override
@@ -196,10 +196,10 @@ public class DashboardFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_draw_other_screens);
         dialog.setCancelable(true);
 
-        Button ok_go = dialog.findViewById(R.id.ok_go_button);
-        ok_go.setOnClickListener(view -> {
+        Button okGoButton = dialog.findViewById(R.id.ok_go_button);
+        okGoButton.setOnClickListener(view -> {
             // Opens the system overlay permission screen for this app's package.
-            Intent myIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getActivity().getPackageName()));
+            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
             startActivityForResult(myIntent, 1234);
             dialog.cancel();
         });

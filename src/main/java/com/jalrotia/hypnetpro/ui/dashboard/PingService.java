@@ -37,7 +37,7 @@ import java.net.UnknownHostException;
 public class PingService extends Service {
     private TextView textPing;
 
-    private static final String NOTIFICATION_Service_CHANNEL_ID = "serv_id_23";
+    private static final String NOTIFICATION_CHANNEL_ID = "serv_id_23";
     private WindowManager wm;
     // Stops the ping loop from rescheduling itself once the service is gone
     private boolean destroyed;
@@ -55,38 +55,34 @@ public class PingService extends Service {
         textPing.setTypeface(null, Typeface.BOLD);
         textPing.setTextColor(Color.parseColor("#F73829"));
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-
-        WindowManager.LayoutParams params2;
+        WindowManager.LayoutParams params;
         // TYPE_APPLICATION_OVERLAY is required from API 26; older releases use TYPE_SYSTEM_ERROR
         // for an always-on-top window.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-             params2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
         } else {
-            params2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
         }
         // Replaces the FLAG_FULLSCREEN given to the constructor. Touches and focus pass through to
         // whatever lies underneath.
-        params2.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params2.format = PixelFormat.TRANSLUCENT;
+        params.format = PixelFormat.TRANSLUCENT;
         // Placed 20 px from the left and 40 px from the top.
-        params2.gravity = Gravity.TOP | Gravity.LEFT;
-        params2.x = 20;
-        params2.y = 40;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.x = 20;
+        params.y = 40;
 
         // Needs the overlay permission. From API 23 DashboardFragment starts the service only once
         // the permission is granted.
-        wm.addView(textPing, params2);
+        wm.addView(textPing, params);
 
         // Starts the first round; each round schedules the next in onPostExecute.
-        new BackgroundTask().execute(new Void[]{null});
+        new BackgroundTask().execute();
     }
 
     @Override
@@ -120,12 +116,12 @@ public class PingService extends Service {
         // From API 26 a notification needs a channel. Creating an existing channel again does no
         // harm, and the notification is rebuilt on it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel serviceChannel = new NotificationChannel(NOTIFICATION_Service_CHANNEL_ID, "app_service_ping_hypbst", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel serviceChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "app_service_ping_hypbst", NotificationManager.IMPORTANCE_HIGH);
             serviceChannel.setDescription("GamesGO - PING");
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(serviceChannel);
 
-            notification = new Notification.Builder(this, NOTIFICATION_Service_CHANNEL_ID)
+            notification = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .setContentTitle("Smart DNS Ping Monitor")
                     .setContentText("Ping Monitor running. Tap to info")
                     .setSmallIcon(R.drawable.ic_stat_perm_scan_wifi)
@@ -159,8 +155,7 @@ public class PingService extends Service {
                     // Times out after one second. The time is printed with no decimals, so 23.6
                     // shows as "24ms".
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1_000).doPing();
-                    float ping = pingResult.getTimeTaken();
-                    publishProgress(pingResult.isReachable() ? String.format("%.0f", ping)+"ms" : "N/A");
+                    publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken())+"ms" : "N/A");
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                     publishProgress("N/A");
@@ -182,7 +177,7 @@ public class PingService extends Service {
             super.onPostExecute(aVoid);
             if (!destroyed) {
                 // An AsyncTask can run only once, so each round is a new task.
-                new PingService.BackgroundTask().execute(new Void[]{null});
+                new BackgroundTask().execute();
             }
         }
 

@@ -31,33 +31,33 @@ public class NotificationsFragment extends Fragment {
 
         mPrivacy = root.findViewById(R.id.privacy);
         mPrivacy.setOnClickListener(v -> {
-            getHtml(false, "https://app-maker.example/ioprivacy.html", "Privacy-Policy");
+            showHtml(false, "https://app-maker.example/ioprivacy.html", "Privacy-Policy");
         });
 
 
         CardView mLicense = root.findViewById(R.id.licensetext);
         mLicense.setOnClickListener(v -> {
-            getHtml(true, "file:///android_asset/license_l.html", "Open source licenses");
+            showHtml(true, "file:///android_asset/license_l.html", "Open source licenses");
         });
 
 
         mLogoAuthors = root.findViewById(R.id.icons_authors);
         mLogoAuthors.setOnClickListener(v -> {
-            getHtml(true, "file:///android_asset/icons.html", "Icons/Logos/Animations Authors");
+            showHtml(true, "file:///android_asset/icons.html", "Icons/Logos/Animations Authors");
         });
 
         mUpdateCheck = root.findViewById(R.id.update_check);
         mUpdateCheck.setOnClickListener(v -> {
             // The package name doubles as the Play Store id, so the listing opens only if the two
             // match.
-            final String appName = getActivity().getPackageName();
+            final String appPackageName = getActivity().getPackageName();
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         });
 
         CardView mTerms = root.findViewById(R.id.terms_cardview);
         mTerms.setOnClickListener(v -> {
-            getHtml(false, "https://app-maker.example/terms.html",
+            showHtml(false, "https://app-maker.example/terms.html",
                     getString(R.string.terms_and_conditions));
         });
 
@@ -67,9 +67,9 @@ public class NotificationsFragment extends Fragment {
     /**
      * Builds a new dialog on every click; the back key or the close button both cancel it.
      */
-    private void getHtml(boolean checkbox, String url, String title) {
+    private void showHtml(boolean showTitle, String url, String title) {
         Dialog dialog = new Dialog(getContext());
-        dialog.setContentView(com.jalrotia.hypnetpro.R.layout.opensource_license_dialog);
+        dialog.setContentView(R.layout.opensource_license_dialog);
         dialog.setCancelable(true);
         Button btnClose = dialog.findViewById(R.id.close_license);
         TextView mSourceTitle = dialog.findViewById(R.id.title_source);
@@ -77,9 +77,9 @@ public class NotificationsFragment extends Fragment {
         btnClose.setOnClickListener(v -> {
             dialog.cancel();
         });
-        // The title shows only when checkbox is true; the two web pages (privacy, terms) open with
+        // The title shows only when showTitle is true; the two web pages (privacy, terms) open with
         // it hidden.
-        if (!checkbox) {
+        if (!showTitle) {
             mSourceTitle.setVisibility(View.GONE);
         }
         WebView webView = dialog.findViewById(R.id.webView);

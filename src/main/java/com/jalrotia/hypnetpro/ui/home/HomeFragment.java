@@ -65,7 +65,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
     ProgressBar progressBar;
     TextView dnsTitleTextView,dnsPingTextView;
     ImageView stopPingSearch;
-    protected DataManager dmUse;
+    protected DataManager dataManager;
 
     private static final int REQUEST_CONNECT = 21;
 
@@ -105,7 +105,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                 .dNSModule(new DNSModule(this))
                 .build()
                 .inject(this);
-        dmUse = new DataManager(getContext());
+        dataManager = new DataManager(getContext());
     }
 
     @Nullable
@@ -115,8 +115,8 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         initViews(view);
 
         // The tip card is shown by default until the agree button stores false.
-        boolean b = dmUse.getBoolean(DataKEY.KEY_TIPS_SHOW, true);
-        if (b) {
+        boolean showTips = dataManager.getBoolean(DataKEY.KEY_TIPS_SHOW, true);
+        if (showTips) {
             mTipsCard.setVisibility(View.VISIBLE);
         } else {
             mTipsCard.setVisibility(View.GONE);
@@ -124,23 +124,23 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
         // The stored interval is one of 1, 5, 10 or 30 seconds, defaulting to 1. Any other value
         // leaves all four labels in their layout style.
-        int i = dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1);
-        if (i == 1) {
+        int pingTime = dataManager.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1);
+        if (pingTime == 1) {
             sec1.setTypeface(null, Typeface.BOLD);
             sec5.setTypeface(null, Typeface.NORMAL);
             sec10.setTypeface(null, Typeface.NORMAL);
             sec30.setTypeface(null, Typeface.NORMAL);
-        } else if (i == 5) {
+        } else if (pingTime == 5) {
             sec5.setTypeface(null, Typeface.BOLD);
             sec1.setTypeface(null, Typeface.NORMAL);
             sec10.setTypeface(null, Typeface.NORMAL);
             sec30.setTypeface(null, Typeface.NORMAL);
-        } else if (i == 10) {
+        } else if (pingTime == 10) {
             sec10.setTypeface(null, Typeface.BOLD);
             sec5.setTypeface(null, Typeface.NORMAL);
             sec1.setTypeface(null, Typeface.NORMAL);
             sec30.setTypeface(null, Typeface.NORMAL);
-        } else if (i == 30) {
+        } else if (pingTime == 30) {
             sec30.setTypeface(null, Typeface.BOLD);
             sec5.setTypeface(null, Typeface.NORMAL);
             sec10.setTypeface(null, Typeface.NORMAL);
@@ -148,7 +148,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         }
 
         mTipAgree.setOnClickListener(view1 -> {
-            dmUse.setBoolean(DataKEY.KEY_TIPS_SHOW, false);
+            dataManager.setBoolean(DataKEY.KEY_TIPS_SHOW, false);
             mTipsCard.setVisibility(View.GONE);
         });
 
@@ -157,28 +157,28 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
             sec5.setTypeface(null, Typeface.NORMAL);
             sec10.setTypeface(null, Typeface.NORMAL);
             sec30.setTypeface(null, Typeface.NORMAL);
-            dmUse.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 1);
+            dataManager.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 1);
         });
         sec5.setOnClickListener(view12 -> {
             sec5.setTypeface(null, Typeface.BOLD);
             sec1.setTypeface(null, Typeface.NORMAL);
             sec10.setTypeface(null, Typeface.NORMAL);
             sec30.setTypeface(null, Typeface.NORMAL);
-            dmUse.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 5);
+            dataManager.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 5);
         });
         sec10.setOnClickListener(view13 -> {
             sec10.setTypeface(null, Typeface.BOLD);
             sec5.setTypeface(null, Typeface.NORMAL);
             sec1.setTypeface(null, Typeface.NORMAL);
             sec30.setTypeface(null, Typeface.NORMAL);
-            dmUse.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 10);
+            dataManager.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 10);
         });
         sec30.setOnClickListener(view14 -> {
             sec30.setTypeface(null, Typeface.BOLD);
             sec5.setTypeface(null, Typeface.NORMAL);
             sec10.setTypeface(null, Typeface.NORMAL);
             sec1.setTypeface(null, Typeface.NORMAL);
-            dmUse.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 30);
+            dataManager.setInteger(DataKEY.KEY_CURRENT_PING_TIME, 30);
 
         });
 
@@ -281,8 +281,8 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
         if (presenter.isWorking()) {
             vpnWorking();
-            mConnectedMs.setText(dmUse.getString("CURRENT_PING", "N/A"));
-            mConnectedDns.setText(dmUse.getString("CURRENT_DNS", "N/A"));
+            mConnectedMs.setText(dataManager.getString("CURRENT_PING", "N/A"));
+            mConnectedDns.setText(dataManager.getString("CURRENT_DNS", "N/A"));
             mConnectionName.setText("DNS");
         } else {
             vpnNotWorking();
@@ -424,7 +424,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         protected Void doInBackground(Void... voids) {
             if (isInternetAvailable()) {
                 try {
-                if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 1) {
+                if (dataManager.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 1) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
                     // The ping time is rounded to whole milliseconds, e.g. 23.6 becomes "24".
                     publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
@@ -433,7 +433,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
-                } else if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 5) {
+                } else if (dataManager.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 5) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
                     publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
@@ -442,7 +442,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                         throw new RuntimeException(e);
                     }
 
-                } else if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 10) {
+                } else if (dataManager.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 10) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
                     publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
@@ -450,7 +450,7 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
-                } else if (dmUse.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 30) {
+                } else if (dataManager.getInteger(DataKEY.KEY_CURRENT_PING_TIME, 1) == 30) {
                     PingResult pingResult = Ping.onAddress("google.com").setTimeOutMillis(1000).doPing();
                     publishProgress(pingResult.isReachable() ? String.format("%.0f", pingResult.getTimeTaken()) : "Unavailable");
                     try {
@@ -627,13 +627,13 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
 
             // These stored values are what onResume shows when it returns while the service is
             // running.
-            dmUse.setString("CURRENT_DNS", dnsName.get(dnsPing.indexOf(Collections.min(dnsPing))));
-            dmUse.setString("CURRENT_PING", Collections.min(dnsPing) + "ms");
+            dataManager.setString("CURRENT_DNS", dnsName.get(dnsPing.indexOf(Collections.min(dnsPing))));
+            dataManager.setString("CURRENT_PING", Collections.min(dnsPing) + "ms");
 
 
             // The rate dialog follows every successful search until the rate or feedback button
             // clears the key.
-            if (dmUse.getBoolean("RATE_APP_KEY", true)) {
+            if (dataManager.getBoolean("RATE_APP_KEY", true)) {
                 rateDialog();
             }
 

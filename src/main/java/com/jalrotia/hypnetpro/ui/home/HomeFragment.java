@@ -223,8 +223,6 @@ public class HomeFragment  extends Fragment implements IDNSView, DialogInterface
         dialog.setContentView(R.layout.dialog_rate);
         dialog.setCancelable(true);
 
-        DataManager dataManager = new DataManager(dialog.getContext());
-
         Button rate = dialog.findViewById(R.id.rate_button);
         Button feedbackBtn = dialog.findViewById(R.id.feedback_button);
         Button noShowBtn = dialog.findViewById(R.id.not_show_button);
